@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.alvevex.digitaleo.helper.CredentialHelper;
 import com.alvevex.digitaleo.helper.DialogUtil;
@@ -19,7 +19,7 @@ import com.alvevex.digitaleo.helper.LocaleHelper;
 import com.alvevex.digitaleo.helper.SnackbarUtil;
 import com.alvevex.digitaleo.model.UnauthorizedEvent;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -29,7 +29,7 @@ import javax.net.ssl.SSLHandshakeException;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("Registered")
-public class BaseActivity extends m {
+public class BaseActivity extends AppCompatActivity {
     public boolean mDidShowUnauthorizedMessage;
     public ProgressDialog mDialog;
 
@@ -157,11 +157,11 @@ public class BaseActivity extends m {
         String lng = LocaleHelper.getLanguage(this);
         setLayoutDirection(lng);
         // Register event bus subscribe
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         // Library initialization
         try {
             // Failure here is only logged, so the activity still starts.
-            c.c.a.a.b_2.a(this);
+            com.datatheorem.android.trustkit.TrustKit.initializeWithNetworkSecurityConfiguration(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class BaseActivity extends m {
      * Runs on the main thread because it shows a dialog.
      */
     @SuppressWarnings("unused")
-    @g.a.a.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onUnauthorizedEvent(final UnauthorizedEvent event) {
         handleUnauthorizedEvent();
     }

@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import b.r.c_2;
-import b.r.f_2;
-import b.r.i;
-import b.r.o;
+import androidx.navigation.NavAction;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
 
 import com.alvevex.digitaleo.helper.LocaleHelper;
 import com.alvevex.digitaleo.helper.SnackbarUtil;
@@ -20,12 +20,12 @@ public class BaseFragment extends Fragment {
      * English and other languages swap the enter and exit animations, so screens move with the
      * reading direction.
      */
-    private o getNavOptions() {
-        o anim;
+    private NavOptions getNavOptions() {
+        NavOptions anim;
         if (LocaleHelper.getLanguage(getContext()).equals("en")) {
-            anim = new o(false, -1, false, R.anim.enter_right, R.anim.exit_left, R.anim.enter_left, R.anim.exit_right);
+            anim = new NavOptions.Builder().setEnterAnim(R.anim.enter_right).setExitAnim(R.anim.exit_left).setPopEnterAnim(R.anim.enter_left).setPopExitAnim(R.anim.exit_right).build();
         } else {
-            anim = new o(false, -1, false, R.anim.enter_left, R.anim.exit_right, R.anim.enter_right, R.anim.exit_left);
+            anim = new NavOptions.Builder().setEnterAnim(R.anim.enter_left).setExitAnim(R.anim.exit_right).setPopEnterAnim(R.anim.enter_right).setPopExitAnim(R.anim.exit_left).build();
         }
         return anim;
     }
@@ -36,29 +36,29 @@ public class BaseFragment extends Fragment {
      * destination is unknown.
      */
     public void navigate(int resId, Bundle args) {
-        f_2 navController = NavHostFragment.a(this);
-        o navOptions = getNavOptions();
-        c_2 action;
+        NavController navController = NavHostFragment.findNavController(this);
+        NavOptions navOptions = getNavOptions();
+        NavAction action;
         int destId = resId;
         Bundle combinedArgs = null;
-        i currentNode;
-        if (navController.j.isEmpty()) {
-            currentNode = navController.d;
+        NavDestination currentNode;
+        if (navController.getBackStack().isEmpty()) {
+            currentNode = navController.getGraph();
         } else {
-            currentNode = navController.j.getLast().b;
+            currentNode = navController.getBackStack().getLast().getDestination();
         }
         if (currentNode == null) {
             throw new IllegalStateException("no current navigation node");
         } else {
-            action = currentNode.a(destId);
+            action = currentNode.getAction(destId);
         }
         if (action != null) {
             if (navOptions == null) {
-                navOptions = action.b;
+                navOptions = action.getNavOptions();
             }
 
-            destId = action.a;
-            Bundle actionArgs = action.c;
+            destId = action.getDestinationId();
+            Bundle actionArgs = action.getDefaultArguments();
             if (actionArgs != null) {
                 combinedArgs = new Bundle();
                 combinedArgs.putAll(actionArgs);
@@ -75,11 +75,11 @@ public class BaseFragment extends Fragment {
             combinedArgs.putAll(args);
         }
 
-        // A zero destination is accepted only when navOptions.b is not -1. Otherwise it fails
+        // A zero destination is accepted only when navOptions.getPopUpTo() is not -1. Otherwise it fails
         // below.
         if (destId == 0 && navOptions != null) {
-            if (navOptions.b != -1) {
-                navController.a(navOptions.b, navOptions.e());
+            if (navOptions.getPopUpTo() != -1) {
+                navController.popBackStack(navOptions.getPopUpTo(), navOptions.isPopUpToInclusive());
                 return;
             }
         }
@@ -87,18 +87,18 @@ public class BaseFragment extends Fragment {
         if (destId == 0) {
             throw new IllegalArgumentException("Destination id == 0 can only be used in conjunction with a valid navOptions.popUpTo");
         } else {
-            i node = navController.a(destId);
+            NavDestination node = navController.getGraph().findNode(destId);
             if (node == null) {
-                String dest = i.a(navController.a, destId);
+                String dest = getResources().getResourceName(destId);
                 if (action != null) {
                     // When the id came through the lookup, the error names both the resolved
                     // destination and the original resId.
-                    dest = dest + " referenced from action " + i.a(navController.a, resId);
+                    dest = dest + " referenced from action " + getResources().getResourceName(resId);
                 }
 
                 throw new IllegalArgumentException("navigation destination " + dest + " is unknown to this NavController");
             } else {
-                navController.a(node, combinedArgs, navOptions, null);
+                navController.navigate(node.getId(), combinedArgs, navOptions, null);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import b.r.f_2;
+import androidx.navigation.NavController;
 
 import com.alvevex.digitaleo.helper.DialogUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,10 +26,10 @@ public class MainActivity extends BaseActivity {
     public BottomNavigationView navigationView;
     public int currentTabId;
 
-    public f_2 currentController;
-    public f_2 navHomeController;
-    public f_2 navNotificationController;
-    public f_2 navMoreController;
+    public NavController currentController;
+    public NavController navHomeController;
+    public NavController navNotificationController;
+    public NavController navMoreController;
 
     public Fragment homeFragment;
     public Fragment notificationFragment;
@@ -43,8 +43,8 @@ public class MainActivity extends BaseActivity {
      * This listener is the only place currentController is set. Unknown ids return false, so the
      * selection is not applied.
      */
-    public BottomNavigationView.c_2 mOnNavigationItemSelectedListener
-            = new BottomNavigationView.c_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
+            = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
      * parentFragment must not be null. Every one of its child fragments receives the call.
      */
     private void updateChildFragmentState(Fragment parentFragment, boolean isVisible) {
-        List<Fragment> fragments = parentFragment.getChildFragmentManager().c();
+        List<Fragment> fragments = parentFragment.getChildFragmentManager().getFragments();
         for(Fragment fragment : fragments) {
             if(isVisible) {
                 fragment.onResume();
@@ -152,9 +152,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When currentController.b() returns false, the home tab closes the app and any other tab
+        // When currentController.popBackStack() returns false, the home tab closes the app and any other tab
         // switches back to home.
-        if (!currentController.b()) {
+        if (!currentController.popBackStack()) {
             if (currentController == navHomeController) {
                 finish();
             } else {
@@ -176,14 +176,14 @@ public class MainActivity extends BaseActivity {
         sectionMoreWrapper = findViewById(R.id.section_more_wrapper);
 
         // Home
-        homeFragment = getSupportFragmentManager().a(R.id.section_home);
+        homeFragment = getSupportFragmentManager().findFragmentById(R.id.section_home);
         // Notification
-        notificationFragment = getSupportFragmentManager().a(R.id.section_notification);
+        notificationFragment = getSupportFragmentManager().findFragmentById(R.id.section_notification);
         // More
-        moreFragment = getSupportFragmentManager().a(R.id.section_more);
-        navHomeController = NavHostFragment.a(homeFragment);
-        navNotificationController = NavHostFragment.a(notificationFragment);
-        navMoreController = NavHostFragment.a(moreFragment);
+        moreFragment = getSupportFragmentManager().findFragmentById(R.id.section_more);
+        navHomeController = NavHostFragment.findNavController(homeFragment);
+        navNotificationController = NavHostFragment.findNavController(notificationFragment);
+        navMoreController = NavHostFragment.findNavController(moreFragment);
 
         navigationView = findViewById(R.id.nav_view);
         // The listener must be registered before a tab is selected; otherwise currentController

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import b.r.f_2;
+import androidx.navigation.NavController;
 
 public class MainLoginActivity extends BaseActivity {
 
-    public f_2 navController;
+    public NavController navController;
     public Fragment loginFragment;
 
     /**
@@ -25,16 +25,16 @@ public class MainLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_login);
 
-        loginFragment = getSupportFragmentManager().a(R.id.login);
-        navController = NavHostFragment.a(loginFragment);
+        loginFragment = getSupportFragmentManager().findFragmentById(R.id.login);
+        navController = NavHostFragment.findNavController(loginFragment);
 
 
     }
 
     @Override
     public void onBackPressed() {
-        // When navController.b() returns false, back closes the login activity.
-        if (!navController.b()) {
+        // When navController.popBackStack() returns false, back closes the login activity.
+        if (!navController.popBackStack()) {
             finish();
         }
     }

@@ -16,12 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.alvevex.digitaleo.BaseFragment;
 import com.alvevex.digitaleo.MainApplication;
@@ -132,7 +133,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.H
         if (getActivity() != null) {
 
             // Scanned codes arrive through the activity's shared view model
-            a.a.a.a.a_2.a(getActivity()).a(SharedViewModel.class).getString().a(this, string -> presenter.processQRCode(string));
+            new ViewModelProvider(getActivity()).get(SharedViewModel.class).getString().observe(this, string -> presenter.processQRCode(string));
 
         }
     }
@@ -190,7 +191,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.H
      */
     private void onHomeFragmentOpenScanner() {
         if (getContext() != null) {
-            if (a_2.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
 
             } else {
@@ -205,7 +206,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.H
     private void setupProfile() {
         if (getContext() != null) {
             String profileUrl = PreferenceHelpers.getProfileUrl(getContext());
-            c_2.c(MainApplication.getContext()).a(profileUrl).a(mProfileImageView);
+            Glide.with(MainApplication.getContext()).load(profileUrl).into(mProfileImageView);
             mProfileNameTextView.setText(PreferenceHelpers.getDisplayName(getContext()));
             mPromotionTextView.setText(PreferenceHelpers.getPromoValue(getContext()));
         }

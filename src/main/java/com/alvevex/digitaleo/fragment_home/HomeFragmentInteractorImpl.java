@@ -6,9 +6,9 @@ import com.alvevex.digitaleo.model.HttpResponse.ScanHistoryListResponse;
 import com.alvevex.digitaleo.model.QRCodeBody;
 import com.alvevex.digitaleo.network.RetrofitInstance;
 
-import h.b_2;
-import h.d0;
-import h.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Wraps two GetTransactionDataService calls. It turns every outcome into one success or one
@@ -25,32 +25,32 @@ public class HomeFragmentInteractorImpl implements HomeFragmentContract.GetHomeF
 
         // A service is created from RetrofitInstance on every call; none is kept in a field.
         RetrofitInstance.getRetrofitInstance()
-                .a(GetTransactionDataService.class)
+                .create(GetTransactionDataService.class)
                 .getListScannedHistory()
-                .a(new d_2<ScanHistoryListResponse>() {
+                .enqueue(new Callback<ScanHistoryListResponse>() {
 
                     @Override
-                    public void onResponse(b_2<ScanHistoryListResponse> call, d0<ScanHistoryListResponse> response) {
-                        // A response passes only if response.a() is true and response.b is
+                    public void onResponse(Call<ScanHistoryListResponse> call, Response<ScanHistoryListResponse> response) {
+                        // A response passes only if response.isSuccessful() is true and response.body() is
                         // present. Even then, a body with success false becomes a failure that
                         // carries the server's message.
-                        if (response.a() && response.b != null) {
-                            ScanHistoryListResponse responseBody = response.b;
+                        if (response.isSuccessful() && response.body() != null) {
+                            ScanHistoryListResponse responseBody = response.body();
                             if (responseBody.success) {
-                                onHistoryListCompleteListener.onHistoryListSuccess(response.b);
+                                onHistoryListCompleteListener.onHistoryListSuccess(response.body());
                             } else {
-                                onHistoryListCompleteListener.onHistoryListFailure(new Exception(response.b.message));
+                                onHistoryListCompleteListener.onHistoryListFailure(new Exception(response.body().message));
                             }
                         } else {
                             // Any other response becomes a failure whose message comes from
-                            // response.b().
-                            onHistoryListCompleteListener.onHistoryListFailure(new Exception(response.b()));
+                            // response.message().
+                            onHistoryListCompleteListener.onHistoryListFailure(new Exception(response.message()));
 
                         }
                     }
 
                     @Override
-                    public void onFailure(b_2<ScanHistoryListResponse> call, Throwable throwable) {
+                    public void onFailure(Call<ScanHistoryListResponse> call, Throwable throwable) {
                         // Errors raised by the call itself are passed on unchanged.
                         onHistoryListCompleteListener.onHistoryListFailure(throwable);
                     }
@@ -63,34 +63,34 @@ public class HomeFragmentInteractorImpl implements HomeFragmentContract.GetHomeF
     public void processQRCode(String qrCode, OnProcessQRCodeListener onProcessQRCodeListener) {
 
         GetTransactionDataService apiService =
-                RetrofitInstance.getRetrofitInstance().a(GetTransactionDataService.class);
+                RetrofitInstance.getRetrofitInstance().create(GetTransactionDataService.class);
 
         // The scanned string is sent as-is inside QRCodeBody. No check is made for null or empty
         // input.
         QRCodeBody body = new QRCodeBody();
         body.qrCode = qrCode;
 
-        b_2<BaseResponse> call = apiService.processQRCode(body);
+        Call<BaseResponse> call = apiService.processQRCode(body);
 
-        call.a(new d_2<BaseResponse>() {
+        call.enqueue(new Callback<BaseResponse>() {
 
             @Override
-            public void onResponse(b_2<BaseResponse> call, d0<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // Same outcome mapping as requestHistoryList, based on BaseResponse.success.
-                if (response.a() && response.b != null) {
-                    BaseResponse responseBody = response.b;
+                if (response.isSuccessful() && response.body() != null) {
+                    BaseResponse responseBody = response.body();
                     if (responseBody.success) {
-                        onProcessQRCodeListener.onQRCodeProcessSuccess(response.b);
+                        onProcessQRCodeListener.onQRCodeProcessSuccess(response.body());
                     } else {
-                        onProcessQRCodeListener.onQRCodeProcessFailure(new Exception(response.b.message));
+                        onProcessQRCodeListener.onQRCodeProcessFailure(new Exception(response.body().message));
                     }
                 } else {
-                    onProcessQRCodeListener.onQRCodeProcessFailure(new Exception(response.b()));
+                    onProcessQRCodeListener.onQRCodeProcessFailure(new Exception(response.message()));
                 }
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable throwable) {
+            public void onFailure(Call<BaseResponse> call, Throwable throwable) {
                 onProcessQRCodeListener.onQRCodeProcessFailure(throwable);
             }
 

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows one row per history entry: the discount, and the time elapsed since the entry's date.
  */
-public class HomeFragmentRecyclerViewAdapter extends RecyclerView.f_2<HomeFragmentRecyclerViewAdapter.ViewHolder> {
+public class HomeFragmentRecyclerViewAdapter extends RecyclerView.Adapter<HomeFragmentRecyclerViewAdapter.ViewHolder> {
 
     public final List<ScanHistoryListResponse.ScanHistoryData> mValues;
     public final Context mContext;
@@ -59,7 +59,7 @@ public class HomeFragmentRecyclerViewAdapter extends RecyclerView.f_2<HomeFragme
      * Looks up the two text views once per inflated row, so later bindings reuse them instead of
      * searching again.
      */
-    public class ViewHolder extends RecyclerView.b0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public final View mView;
         public final TextView mDiscountTextView;

@@ -12,9 +12,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.alvevex.digitaleo.BaseFragment;
 import com.alvevex.digitaleo.R;
@@ -118,13 +118,13 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             // buttons in their default color.
             switch (lang) {
                 case "ar":
-                    mArabicButton.setTextColor(a_2.a(getContext(), R.color.colorPrimary));
+                    mArabicButton.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                     break;
                 case "ku":
-                    mKurdishButton.setTextColor(a_2.a(getContext(), R.color.colorPrimary));
+                    mKurdishButton.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                     break;
                 case "en":
-                    mEnglishButton.setTextColor(a_2.a(getContext(), R.color.colorPrimary));
+                    mEnglishButton.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                     break;
             }
         }
@@ -178,7 +178,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             // The old answer is cleared together with the image change, so it cannot be submitted
             // against the new captcha.
             mCaptchaEditText.setText("");
-            c_2.a(LoginFragment.this).a(response.url()).a(mCaptchaImageView);
+            Glide.with(LoginFragment.this).load(response.url()).into(mCaptchaImageView);
         }
     }
 

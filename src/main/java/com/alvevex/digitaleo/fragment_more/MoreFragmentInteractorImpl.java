@@ -8,30 +8,30 @@ import com.alvevex.digitaleo.model.LogoutModel;
 import com.alvevex.digitaleo.model.NotificationRegisterBody;
 import com.alvevex.digitaleo.network.RetrofitInstance;
 
-import h.b_2;
-import h.d0;
-import h.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 public class MoreFragmentInteractorImpl implements MoreFragmentContract.GetMoreFragmentInteractor {
     @Override
     public void requestLogout() {
-        GetUserDataService service = RetrofitInstance.getRetrofitInstance().a(GetUserDataService.class);
+        GetUserDataService service = RetrofitInstance.getRetrofitInstance().create(GetUserDataService.class);
         LogoutModel body = new LogoutModel();
         // Read at call time, so the token sent is whatever is stored when requestLogout runs.
         String token = CredentialHelper.getFcmToken(MainApplication.getContext());
         body.token = token;
-        final b_2<BaseResponse> call = service.logout(body);
+        final Call<BaseResponse> call = service.logout(body);
 
         // Neither outcome is reported to anyone, so the fragment's local logout goes ahead
         // whatever the server answers.
-        call.a(new d_2<BaseResponse>() {
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, d0<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // do nothing
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 // do nothing
             }
         });
@@ -39,35 +39,35 @@ public class MoreFragmentInteractorImpl implements MoreFragmentContract.GetMoreF
 
     @Override
     public void requestTurnOffNotification(final OnToggleNotificationListener listener) {
-        GetUserDataService service = RetrofitInstance.getRetrofitInstance().a(GetUserDataService.class);
+        GetUserDataService service = RetrofitInstance.getRetrofitInstance().create(GetUserDataService.class);
 
-        final b_2<BaseResponse> call = service.unregisterPushNotification();
+        final Call<BaseResponse> call = service.unregisterPushNotification();
 
-        call.a(new d_2<BaseResponse>() {
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, d0<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // Each outcome calls the listener exactly once, always with turnOn false. A
                 // response that passes this check but has success false is reported with the
                 // server's message.
-                if (response.a() &&
-                        response.b != null) {
+                if (response.isSuccessful() &&
+                        response.body() != null) {
 
-                    if (response.b.success) {
-                        listener.onToggleNotificationSuccess(response.b, false);
+                    if (response.body().success) {
+                        listener.onToggleNotificationSuccess(response.body(), false);
                     }
                     else {
-                        listener.onToggleNotificationFailure(new Exception(response.b.message), false);
+                        listener.onToggleNotificationFailure(new Exception(response.body().message), false);
                     }
                 }
                 else {
-                    // Any response that fails the outer check is reported with response.b() as the
+                    // Any response that fails the outer check is reported with response.message() as the
                     // message.
-                    listener.onToggleNotificationFailure(new Exception(response.b()), false);
+                    listener.onToggleNotificationFailure(new Exception(response.message()), false);
                 }
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 // Transport failures pass the original Throwable through unchanged.
                 listener.onToggleNotificationFailure(t, false);
             }
@@ -76,35 +76,35 @@ public class MoreFragmentInteractorImpl implements MoreFragmentContract.GetMoreF
 
     @Override
     public void requestTurnOnNotification(String oldFCMToken, final MoreFragmentContract.GetMoreFragmentInteractor.OnToggleNotificationListener listener) {
-        GetUserDataService service = RetrofitInstance.getRetrofitInstance().a(GetUserDataService.class);
+        GetUserDataService service = RetrofitInstance.getRetrofitInstance().create(GetUserDataService.class);
 
         NotificationRegisterBody body = new NotificationRegisterBody();
         // The caller's token is sent as given; it is not checked here.
         body.token = oldFCMToken;
 
-        final b_2<BaseResponse> call = service.registerPushNotification(body);
+        final Call<BaseResponse> call = service.registerPushNotification(body);
 
-        call.a(new d_2<BaseResponse>() {
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, d0<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // Same branching as turning off, but always with turnOn true.
-                if (response.a() &&
-                        response.b != null) {
+                if (response.isSuccessful() &&
+                        response.body() != null) {
 
-                    if (response.b.success) {
-                        listener.onToggleNotificationSuccess(response.b, true);
+                    if (response.body().success) {
+                        listener.onToggleNotificationSuccess(response.body(), true);
                     }
                     else {
-                        listener.onToggleNotificationFailure(new Exception(response.b.message), true);
+                        listener.onToggleNotificationFailure(new Exception(response.body().message), true);
                     }
                 }
                 else {
-                    listener.onToggleNotificationFailure(new Exception(response.b()), true);
+                    listener.onToggleNotificationFailure(new Exception(response.message()), true);
                 }
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 listener.onToggleNotificationFailure(t, true);
             }
         });

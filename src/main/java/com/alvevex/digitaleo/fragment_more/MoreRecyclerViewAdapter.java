@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.alvevex.digitaleo.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Renders the fragment's menu rows. Row taps and switch changes go back through
  * OnMoreListFragmentListener.
  */
-public class MoreRecyclerViewAdapter extends RecyclerView.f_2<MoreRecyclerViewAdapter.ViewHolder> {
+public class MoreRecyclerViewAdapter extends RecyclerView.Adapter<MoreRecyclerViewAdapter.ViewHolder> {
 
     public final List<MoreFragment.MenuItem> mValues;
     public final OnMoreListFragmentListener mListener;
@@ -73,7 +73,7 @@ public class MoreRecyclerViewAdapter extends RecyclerView.f_2<MoreRecyclerViewAd
                 break;
             case CRITICAL:
                 // Critical rows such as log out are drawn bold in the primary colour.
-                holder.mTitleView.setTextColor(a_2.a(mContext, R.color.colorPrimary));
+                holder.mTitleView.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
                 holder.mTitleView.setTypeface(holder.mTitleView.getTypeface(), Typeface.BOLD);
                 break;
             default:
@@ -107,7 +107,7 @@ public class MoreRecyclerViewAdapter extends RecyclerView.f_2<MoreRecyclerViewAd
         void onMoreListFragmentSwitch(MoreFragment.MenuItem item, boolean on);
     }
 
-    public class ViewHolder extends RecyclerView.b0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView mTitleView;
         public final ImageView mArrowImageView;
         public final Switch mSwitch;

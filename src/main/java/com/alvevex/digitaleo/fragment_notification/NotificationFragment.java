@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alvevex.digitaleo.BaseFragment;
 import com.alvevex.digitaleo.R;
@@ -67,7 +67,7 @@ public class NotificationFragment extends BaseFragment implements NotificationFr
         // Pull to refresh needs mPresenter, which is only created in onViewCreated.
         // loadNotificationList already calls showLoading, so the spinner is on before the next
         // line.
-        mSwipeRefreshLayout.setOnRefreshListener(new b.u.a.e_2.j() {
+        mSwipeRefreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 mPresenter.loadNotificationList();
@@ -86,7 +86,7 @@ public class NotificationFragment extends BaseFragment implements NotificationFr
         // touching this destroyed fragment.
         mPresenter.onDestroy();
         if(getActivity()!=null) {
-            a_2.a(getActivity()).a(listener);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listener);
         }
     }
 
@@ -101,8 +101,8 @@ public class NotificationFragment extends BaseFragment implements NotificationFr
         if(getActivity()!=null) {
             // The listener is passed with the "CUSTOM_ACTION" filter here, and the same listener
             // object is passed again in onDestroy. Keep both calls on the same instance.
-            a_2.a(getActivity())
-                    .a(listener, new IntentFilter("CUSTOM_ACTION"));
+            LocalBroadcastManager.getInstance(getActivity())
+                    .registerReceiver(listener, new IntentFilter("CUSTOM_ACTION"));
         }
     }
 

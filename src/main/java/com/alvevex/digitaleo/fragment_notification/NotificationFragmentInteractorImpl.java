@@ -4,31 +4,31 @@ import com.alvevex.digitaleo.data_service.GetTransactionDataService;
 import com.alvevex.digitaleo.model.HttpResponse.NotificationListResponse;
 import com.alvevex.digitaleo.network.RetrofitInstance;
 
-import h.b_2;
-import h.d0;
-import h.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 public class NotificationFragmentInteractorImpl implements NotificationFragmentContract.GetNotificationInteractor {
     @Override
     public void requestNotificationList(final OnLoadNotification onLoadNotification) {
         // The result comes back through this callback, and every path ends in exactly one
         // onSuccess or onFailure on the given listener.
-        RetrofitInstance.getRetrofitInstance().a(GetTransactionDataService.class).getListNotification().a(new d_2<NotificationListResponse>() {
+        RetrofitInstance.getRetrofitInstance().create(GetTransactionDataService.class).getListNotification().enqueue(new Callback<NotificationListResponse>() {
             @Override
-            public void onResponse(b_2<NotificationListResponse> call, d0<NotificationListResponse> response) {
-                // response.b must be non-null before its success flag is read. A body with success
+            public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
+                // response.body() must be non-null before its success flag is read. A body with success
                 // false fails with the server's message text.
-                if(response.a() && response.b != null){
-                    if(response.b.success){
-                        onLoadNotification.onSuccess(response.b);
+                if(response.isSuccessful() && response.body() != null){
+                    if(response.body().success){
+                        onLoadNotification.onSuccess(response.body());
                     }
-                    else onLoadNotification.onFailure(new Exception(response.b.message));
+                    else onLoadNotification.onFailure(new Exception(response.body().message));
                 }
-                else onLoadNotification.onFailure(new Exception(response.b()));
+                else onLoadNotification.onFailure(new Exception(response.message()));
             }
 
             @Override
-            public void onFailure(b_2<NotificationListResponse> call, Throwable t) {
+            public void onFailure(Call<NotificationListResponse> call, Throwable t) {
                 // Errors from the call are passed through unchanged.
                 onLoadNotification.onFailure(t);
             }

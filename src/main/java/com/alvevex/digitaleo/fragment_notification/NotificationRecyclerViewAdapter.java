@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.alvevex.digitaleo.MainApplication;
 import com.alvevex.digitaleo.R;
@@ -25,10 +25,10 @@ import java.util.List;
 import org.apache.commons.text.StringEscapeUtils;
 
 /**
- * {@link RecyclerView.f_2} that displays {@link Notification} items and makes a call to the
+ * {@link RecyclerView.Adapter} that displays {@link Notification} items and makes a call to the
  * specified {@link NotificationFragment.OnListFragmentInteractionListener}.
  */
-public class NotificationRecyclerViewAdapter extends RecyclerView.f_2<NotificationRecyclerViewAdapter.ViewHolder> {
+public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<NotificationRecyclerViewAdapter.ViewHolder> {
 
     public final List<Notification> mValues;
     public final NotificationFragment.OnListFragmentInteractionListener mListener;
@@ -77,19 +77,19 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.f_2<Notificati
                     int rateInt = Integer.parseInt(rate);
                     switch (rateInt) {
                         case 1:
-                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(a_2.a(mContext, R.color.colorRate1)));
+                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorRate1)));
                             break;
                         case 2:
-                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(a_2.a(mContext, R.color.colorRate2)));
+                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorRate2)));
                             break;
                         case 3:
-                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(a_2.a(mContext, R.color.colorRate3)));
+                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorRate3)));
                             break;
                         case 4:
-                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(a_2.a(mContext, R.color.colorRate4)));
+                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorRate4)));
                             break;
                         case 5:
-                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(a_2.a(mContext, R.color.colorRate5)));
+                            holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorRate5)));
                             break;
                     }
                 }
@@ -99,7 +99,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.f_2<Notificati
             else if(notification.payload.isImageType()){
                 String imageUrl = notification.payload.value;
                 // The image URL is handed over with the application context, not mContext.
-                c_2.c(MainApplication.getContext()).a(imageUrl).a(holder.mIconImageView);
+                Glide.with(MainApplication.getContext()).load(imageUrl).into(holder.mIconImageView);
                 holder.mIconImageView.setVisibility(View.VISIBLE);
             }
         }
@@ -125,7 +125,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.f_2<Notificati
     /**
      * Looks up the row's views once per inflated row, so binding does not repeat findViewById.
      */
-    public class ViewHolder extends RecyclerView.b0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
         public final TextView mIdView;
         public final TextView mContentView;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import com.alvevex.digitaleo.R;
 
@@ -14,9 +14,9 @@ import com.alvevex.digitaleo.R;
 public class DialogUtil {
 
     public static void showAlert(Context context, String message) {
-        l alertDialog = new l.a_2(context, R.style.MyAlertDialogStyle).a();
-        alertDialog.d.a(message);
-        alertDialog.a(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.ok),
+        AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).create();
+        alertDialog.setMessage(message);
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -33,11 +33,11 @@ public class DialogUtil {
 
     public static void showAlert(Context context, String title, String message,
                                  DialogInterface.OnClickListener onClickListener) {
-        l.a_2 builder = new l.a_2(context, R.style.MyAlertDialogStyle);
-        l alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
+        AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(title);
-        alertDialog.d.a(message);
-        alertDialog.a(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.ok),
+        alertDialog.setMessage(message);
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.ok),
                 onClickListener);
 
         if (!(((Activity) context).isFinishing())) {
@@ -47,13 +47,13 @@ public class DialogUtil {
     }
 
     public static void showUnAuthorizeAlert(Context context, String message, final Runnable unAuthorizeCallback) {
-        l alertDialog = new l.a_2(context, R.style.MyAlertDialogStyle).a();
-        alertDialog.d.a(message);
+        AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle).create();
+        alertDialog.setMessage(message);
         // Back presses and outside taps cannot close this dialog, so the OK button, and with it
         // the callback, is the only way out.
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.a(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.ok),
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The callback runs before the dialog is dismissed.
@@ -69,17 +69,15 @@ public class DialogUtil {
     }
 
     public static void showConfirmAlert(Context context, String title, String message, String negative, DialogInterface.OnClickListener callback) {
-        l.a_2 builder = new l.a_2(context, R.style.MyAlertDialogStyle);
-        builder.a.h = title;
-        builder.a.r = false;
-        builder.a.i = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
+        builder.setMessage(title);
+        builder.setCancelable(false);
+        builder.setPositiveButton(message, callback);
         // The same callback is stored twice, so it has to tell the choices apart by its which
         // argument.
-        builder.a.k = callback;
-        builder.a.l = negative;
-        builder.a.n = callback;
+        builder.setNegativeButton(negative, callback);
 
-        l alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
 
         if (!(((Activity) context).isFinishing())){
             //show dialog
@@ -88,8 +86,8 @@ public class DialogUtil {
     }
 
     public static void showChangeLanguageAlert(Context context, DialogInterface.OnClickListener callback) {
-        l.a_2 builder = new l.a_2(context, R.style.MyAlertDialogStyle);
-        builder.a.f = context.getString(R.string.change_language);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
+        builder.setTitle(context.getString(R.string.change_language));
 
         // Item order is index order: 0 English, 1 Arabic, 2 Kurdish. Code mapping the selected
         // index to a language depends on it.
@@ -98,13 +96,11 @@ public class DialogUtil {
         items[1] = context.getString(R.string.arabic);
         items[2] = context.getString(R.string.kurdish);
 
-        builder.a.v = items;
-        builder.a.x = callback;
-        builder.a.l = context.getString(R.string.cancel);
+        builder.setItems(items, callback);
+        builder.setNegativeButton(context.getString(R.string.cancel), callback);
         // callback is stored twice here as well, beside the items and beside the cancel text, so
         // it must branch on which.
-        builder.a.n = callback;
-        l alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         if (!(((Activity) context).isFinishing())){
             //show dialog
             alertDialog.show();

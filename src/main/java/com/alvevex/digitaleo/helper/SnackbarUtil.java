@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.d.a.b.w.h_2;
-import c.d.a.b.w.i;
-
 import com.alvevex.digitaleo.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -24,34 +21,32 @@ public class SnackbarUtil {
     public static void showAlert(Context context, String message) {
         Activity activity = (Activity) context;
         if (!activity.isFinishing()) {
-            Snackbar snackbar = Snackbar.a(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-            i.b().a(snackbar.c(), snackbar.i_3);
+            Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+            snackbar.show();
         }
     }
 
     public static void showRetryAlert(Context context, String message, final View.OnClickListener retryCallback) {
         Activity activity = (Activity) context;
         if (!activity.isFinishing()) {
-            Snackbar snackbar = Snackbar.a(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
             // Without a callback no action is set up and the snackbar behaves like showAlert.
             if (retryCallback != null) {
                 String buttonTitle = context.getString(R.string.retry);
-                ViewGroup contentLayout = (ViewGroup) ((ViewGroup) snackbar.c_4.getChildAt(0));
+                ViewGroup contentLayout = (ViewGroup) ((ViewGroup) snackbar.getView()).getChildAt(0);
                 TextView tv = ((SnackbarContentLayout) contentLayout).getActionView();
                 // If the retry text resource is empty, the action view is hidden and its listener
                 // removed.
                 if (!TextUtils.isEmpty(buttonTitle)) {
-                    snackbar.n = true;
                     tv.setVisibility(View.VISIBLE);
                     tv.setText(buttonTitle);
-                    tv.setOnClickListener(new h_2(snackbar, retryCallback));
+                    snackbar.setAction(buttonTitle, retryCallback);
                 } else {
                     tv.setVisibility(View.GONE);
                     tv.setOnClickListener(null);
-                    snackbar.n = false;
                 }
             }
-            i.b().a(snackbar.c(), snackbar.i_3);
+            snackbar.show();
         }
     }
 }

@@ -3,12 +3,11 @@ package com.alvevex.digitaleo.network;
 import android.content.Context;
 import android.os.Build;
 
-import c.c.a.a.SslPinning;
-
 import com.alvevex.digitaleo.MainApplication;
 import com.alvevex.digitaleo.helper.CredentialHelper;
 import com.alvevex.digitaleo.helper.PreferenceHelpers;
 import com.alvevex.digitaleo.model.UnauthorizedEvent;
+import com.datatheorem.android.trustkit.TrustKit;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,10 +48,17 @@ public class RetrofitInstance {
      */
     public static Retrofit getRetrofitInstance() {
         return new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(getBaseUrl())
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
+    }
+
+    /**
+     * The server address; the system property digitaleo.baseUrl points it at another server.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("digitaleo.baseUrl", "https://api.example");
     }
 
     // Extracts the readable message from an HTML rejection page
@@ -147,8 +153,8 @@ public class RetrofitInstance {
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         // The socket factory and trust manager must be for the same host as baseUrl.
-        client.sslSocketFactory(SslPinning.getInstance().getSslSocketFactory("api.example"),
-                SslPinning.getInstance().getTrustManager("api.example"));
+        client.sslSocketFactory(TrustKit.getInstance().getSSLSocketFactory(HttpUrl.get(getBaseUrl()).host()),
+                TrustKit.getInstance().getTrustManager(HttpUrl.get(getBaseUrl()).host()));
         client.addInterceptor(interceptor);
         // 120 seconds each for connect, read and write.
         client.connectTimeout(TIMEOUT, TimeUnit.SECONDS);

@@ -11,7 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 
-import b.h.e.h_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alvevex.digitaleo.MainActivity;
 import com.alvevex.digitaleo.MainApplication;
@@ -25,9 +26,9 @@ import com.alvevex.digitaleo.network.RetrofitInstance;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import h.b_2;
-import h.d0;
-import h.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.Map;
 
@@ -45,14 +46,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String fromMessage = "From: " + remoteMessage.b.getString("from");
+        String fromMessage = "From: " + remoteMessage.getFrom();
 
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0) {
-            String payloadMessage = "Message data payload: " + remoteMessage.a();
+        if (remoteMessage.getData().size() > 0) {
+            String payloadMessage = "Message data payload: " + remoteMessage.getData();
         }
 
-        if (remoteMessage.a() != null) {
+        if (remoteMessage.getData() != null) {
             handleRemoteMessage(remoteMessage);
         }
 
@@ -69,19 +70,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void registerFCMToken(String oldToken, String newToken) {
-        GetUserDataService getUserDataService = RetrofitInstance.getRetrofitInstance().a(GetUserDataService.class);
+        GetUserDataService getUserDataService = RetrofitInstance.getRetrofitInstance().create(GetUserDataService.class);
         NotificationRegisterBody notificationRegisterBody = new NotificationRegisterBody();
         notificationRegisterBody.oldToken = oldToken;
         notificationRegisterBody.token = newToken;
-        b_2<BaseResponse> call = getUserDataService.registerPushNotification(notificationRegisterBody);
-        call.a(new d_2<BaseResponse>() {
+        Call<BaseResponse> call = getUserDataService.registerPushNotification(notificationRegisterBody);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, d0<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // The stored notification flag follows the server's success field. It stays
                 // unchanged when there is no body or the call fails.
-                if (response.a()) {
-                    if (response.b != null) {
-                        if (response.b.success) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        if (response.body().success) {
                             PreferenceHelpers.setNotificationEnabled(MainApplication.getContext(), true);
                         } else {
                             PreferenceHelpers.setNotificationEnabled(MainApplication.getContext(), false);
@@ -92,13 +93,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
             }
         });
     }
 
     private void sendLocalNotification(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.a();
+        Map<String, String> data = remoteMessage.getData();
 
         Bundle dataBundle = new Bundle();
         // Receivers must filter on this exact action string to get the message data.
@@ -107,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             dataBundle.putString(entry.getKey(),entry.getValue());
         }
         intent.putExtras(dataBundle);
-        b.p.a.a_2.a(MainApplication.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(MainApplication.getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -126,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage FCM message body received.
      */
     private void sendNotification(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.a();
+        Map<String, String> data = remoteMessage.getData();
 
         Intent intent = new Intent(this, MainActivity.class);
         // An existing MainActivity on top of the stack receives the intent instead of a new
@@ -138,11 +139,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             dataBundle.putString(entry.getKey(),entry.getValue());
         }
         String messageId;
-        String stringId = remoteMessage.b();
-        if (remoteMessage.b() != null) {
-            if (remoteMessage.b().contains("%")) {
+        String stringId = remoteMessage.getMessageId();
+        if (remoteMessage.getMessageId() != null) {
+            if (remoteMessage.getMessageId().contains("%")) {
                 // Keeps only the text before the first "%", e.g. "abc%def" gives "abc".
-                messageId = remoteMessage.b().split("%")[0];
+                messageId = remoteMessage.getMessageId().split("%")[0];
             } else {
                 messageId = stringId;
             }
@@ -166,13 +167,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        h_2 notificationBuilder = new h_2(this, channelId);
-        notificationBuilder.N.icon = R.drawable.ic_notification;
-        notificationBuilder.b(title);
-        notificationBuilder.a(messageBody);
-        notificationBuilder.a(true);
-        notificationBuilder.a(defaultSoundUri);
-        notificationBuilder.f = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -189,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A time-based ID makes each message a separate notification rather than replacing the
         // last one.
-        notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.build());
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
         if (!powerManager.isInteractive()) {

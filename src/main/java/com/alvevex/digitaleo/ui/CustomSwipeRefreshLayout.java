@@ -3,12 +3,12 @@ package com.alvevex.digitaleo.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.u.a.e_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Both constructors pass straight through to e_2. Only canChildScrollUp differs.
+ * Both constructors pass straight through to SwipeRefreshLayout. Only canChildScrollUp differs.
  */
-public class CustomSwipeRefreshLayout extends e_2 {
+public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
