@@ -1,7 +1,9 @@
 package com.alvevex.digitaleo.data_service;
 
 import com.alvevex.digitaleo.model.HttpResponse.BaseResponse;
+import com.alvevex.digitaleo.model.ConfirmationModel;
 import com.alvevex.digitaleo.model.HttpResponse.CaptchaResponse;
+import com.alvevex.digitaleo.model.HttpResponse.ConfirmationResponse;
 import com.alvevex.digitaleo.model.HttpResponse.LoginResponse;
 import com.alvevex.digitaleo.model.LoginModel;
 import com.alvevex.digitaleo.model.LogoutModel;
@@ -22,6 +24,9 @@ public interface GetUserDataService {
 
     @POST("login")
     Call<LoginResponse> login(@Body LoginModel loginModel);
+
+    @POST("confirm")
+    Call<ConfirmationResponse> confirm(@Body ConfirmationModel confirmationModel);
 
     @POST("logout")
     Call<BaseResponse> logout(@Body LogoutModel logoutModel);
