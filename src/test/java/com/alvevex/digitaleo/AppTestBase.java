@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvevex.digitaleo.helper.CredentialHelper;
+import com.alvevex.digitaleo.helper.PreferenceHelpers;
+import com.alvevex.digitaleo.model.HttpResponse.ConfirmationResponse;
 import com.alvevex.digitaleo.network.RetrofitInstance;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
@@ -77,6 +79,11 @@ public abstract class AppTestBase {
         return findText(activity.getWindow().getDecorView(), text) != null;
     }
 
+    /** The visible screen of a tab's or the login's navigation host. */
+    public static androidx.fragment.app.Fragment screen(androidx.fragment.app.Fragment host) {
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
     /** Logs in at the server as the app does (captcha, login, passcode) and stores the token. */
     public static String logIn() throws Exception {
         OkHttpClient client = new OkHttpClient();
@@ -84,10 +91,11 @@ public abstract class AppTestBase {
         post(client, "captcha", device, null);
         String pid = post(client, "login", device, "{\"username\":\"" + USER + "\",\"captcha\":\"" + server.captchaText(device) + "\"}")
                 .get("nextUrl").getAsString().split("PID=")[1];
-        String token = post(client, "confirm", device, "{\"PID\":\"" + pid + "\",\"passcode\":\"" + server.sms.get(USER) + "\"}")
-                .get("access_token").getAsString();
-        CredentialHelper.setToken(RuntimeEnvironment.getApplication(), token);
-        return token;
+        ConfirmationResponse confirmed = new Gson().fromJson(post(client, "confirm", device,
+                "{\"PID\":\"" + pid + "\",\"passcode\":\"" + server.sms.get(USER) + "\"}"), ConfirmationResponse.class);
+        CredentialHelper.setToken(RuntimeEnvironment.getApplication(), confirmed.access_token);
+        PreferenceHelpers.saveConfig(RuntimeEnvironment.getApplication(), confirmed.config);
+        return confirmed.access_token;
     }
 
     public static JsonObject post(OkHttpClient client, String path, String device, String json) throws Exception {

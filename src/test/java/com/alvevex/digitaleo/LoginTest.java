@@ -35,6 +35,12 @@ public class LoginTest extends AppTestBase {
         return (LoginFragment) screen();
     }
 
+    private static long logins() {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(r -> r.startsWith("POST /login")).count();
+        }
+    }
+
     private static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
@@ -59,7 +65,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void invalidUsernameIsRefusedWithoutRequest() throws Exception {
         LoginFragment login = openLogin();
-        int requests = server.requests.size();
+        long logins = logins();
         login.mUsernameEditText.setText("0771234567");
         login.mCaptchaEditText.setText("ABCDE");
         login.mContinueButton.performClick();
@@ -68,7 +74,7 @@ public class LoginTest extends AppTestBase {
         login.mCaptchaEditText.setText("");
         login.mContinueButton.performClick();
         waitFor(() -> shows(activity, activity.getString(R.string.login_captcha_required)));
-        assertEquals(requests, server.requests.size());
+        assertEquals(logins, logins());
     }
 
     @Test

@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.H
         if (getActivity() != null) {
 
             // Scanned codes arrive through the activity's shared view model
-            new ViewModelProvider(getActivity()).get(SharedViewModel.class).getString().observe(this, string -> presenter.processQRCode(string));
+            new ViewModelProvider(getActivity()).get(SharedViewModel.class).getString().observe(getViewLifecycleOwner(), string -> presenter.processQRCode(string));
 
         }
     }
