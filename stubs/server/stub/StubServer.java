@@ -154,6 +154,10 @@ public class StubServer {
                 if (pushToken == null || pushToken.isEmpty()) {
                     return result(false, "No registration token");
                 }
+                String oldToken = text(body, "oldRegistrationToken");
+                if (oldToken != null && !oldToken.equals(pushTokens.get(user))) {
+                    return result(false, "Unknown old registration token");
+                }
                 pushTokens.put(user, pushToken);
                 return result(true, "Push notifications on");
             case "POST /notification/unregister":
