@@ -119,6 +119,15 @@ public class StubServer {
                 case "/login":
                     send(exchange, 200, login(device, text(body, "username"), text(body, "captcha")));
                     return;
+                case "/logout":
+                    // The app may already have dropped its access token: the push token names the device.
+                    pushTokens.values().remove(String.valueOf(text(body, "registrationToken")));
+                    String auth = exchange.getRequestHeaders().getFirst("Authorization");
+                    if (auth != null && auth.startsWith("Bearer ")) {
+                        tokens.remove(auth.substring(7));
+                    }
+                    send(exchange, 200, result(true, "Signed out"));
+                    return;
                 case "/confirm":
                     send(exchange, 200, confirm(text(body, "PID"), text(body, "passcode"), text(body, "newRegistrationToken")));
                     return;
@@ -131,13 +140,13 @@ public class StubServer {
                 send(exchange, 401, result(false, "Unauthorized"));
                 return;
             }
-            send(exchange, 200, authorized(exchange.getRequestMethod(), path, user, auth.substring(7), body));
+            send(exchange, 200, authorized(exchange.getRequestMethod(), path, user, body));
         } catch (RuntimeException e) {
             send(exchange, 500, result(false, String.valueOf(e.getMessage())));
         }
     }
 
-    private Map<String, Object> authorized(String method, String path, String user, String token, JsonObject body) {
+    private Map<String, Object> authorized(String method, String path, String user, JsonObject body) {
         switch (method + " " + path) {
             case "GET /history":
                 return list(history, user);
@@ -163,10 +172,6 @@ public class StubServer {
             case "POST /notification/unregister":
                 pushTokens.remove(user);
                 return result(true, "Push notifications off");
-            case "POST /logout":
-                pushTokens.remove(user);
-                tokens.remove(token);
-                return result(true, "Signed out");
             case "GET /profile":
                 Map<String, Object> profile = result(true, null);
                 Map<String, Object> data = new LinkedHashMap<>();

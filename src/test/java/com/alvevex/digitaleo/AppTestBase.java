@@ -79,6 +79,14 @@ public abstract class AppTestBase {
         return findText(activity.getWindow().getDecorView(), text) != null;
     }
 
+    /** Lays a view out as on a 720 pixel wide screen, so that a list makes its rows. */
+    public static <T extends View> T layOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 2560);
+        return view;
+    }
+
     /** The visible screen of a tab's or the login's navigation host. */
     public static androidx.fragment.app.Fragment screen(androidx.fragment.app.Fragment host) {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();

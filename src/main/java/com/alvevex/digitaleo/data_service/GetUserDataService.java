@@ -5,6 +5,7 @@ import com.alvevex.digitaleo.model.ConfirmationModel;
 import com.alvevex.digitaleo.model.HttpResponse.CaptchaResponse;
 import com.alvevex.digitaleo.model.HttpResponse.ConfirmationResponse;
 import com.alvevex.digitaleo.model.HttpResponse.LoginResponse;
+import com.alvevex.digitaleo.model.HttpResponse.ProfileResponse;
 import com.alvevex.digitaleo.model.LoginModel;
 import com.alvevex.digitaleo.model.LogoutModel;
 import com.alvevex.digitaleo.model.NotificationRegisterBody;
@@ -30,6 +31,9 @@ public interface GetUserDataService {
 
     @POST("logout")
     Call<BaseResponse> logout(@Body LogoutModel logoutModel);
+
+    @GET("profile")
+    Call<ProfileResponse> getProfile();
 
     @POST("notification/register")
     Call<BaseResponse> registerPushNotification(@Body NotificationRegisterBody body);
