@@ -87,6 +87,13 @@ public class HomeTest extends AppTestBase {
         HomeFragment back = (HomeFragment) screen(main.homeFragment);
         assertTrue(back.mPopupTextView.getText().toString().startsWith("Code SHOP-7 gives you "));
         waitFor(() -> rowsShown(back, rows + 1));
+
+        // Back from another screen, the home view is made anew and must not send the code again.
+        main.findViewById(R.id.buttonHelp).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        waitFor(() -> screen(main.homeFragment) instanceof HomeFragment);
+        waitFor(() -> rowsShown((HomeFragment) screen(main.homeFragment), rows + 1));
         assertEquals(rows + 1, historySize());
     }
 }

@@ -132,8 +132,15 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.H
 
         if (getActivity() != null) {
 
-            // Scanned codes arrive through the activity's shared view model
-            new ViewModelProvider(getActivity()).get(SharedViewModel.class).getString().observe(getViewLifecycleOwner(), string -> presenter.processQRCode(string));
+            // Scanned codes arrive through the activity's shared view model. Each is cleared once
+            // handled, so a recreated view is not handed the last code again.
+            SharedViewModel sharedViewModel = new ViewModelProvider(getActivity()).get(SharedViewModel.class);
+            sharedViewModel.getString().observe(getViewLifecycleOwner(), string -> {
+                if (string != null) {
+                    presenter.processQRCode(string);
+                    sharedViewModel.setString(null);
+                }
+            });
 
         }
     }
