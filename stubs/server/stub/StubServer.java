@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        String[] usernames = args.length > 1 ? java.util.Arrays.copyOfRange(args, 1, args.length)
+        String[] usernames = args.length > 1 ? Arrays.copyOfRange(args, 1, args.length)
                 : new String[]{"07701234567"};
         StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, usernames);
         stub.start();

@@ -12,16 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.alvevex.digitaleo.helper.CredentialHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
     @Test
     public void launcherShowsLoginWithoutTokenAndTabsWithOne() {
-        System.setProperty("digitaleo.baseUrl", "http://localhost:9/");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainLoginActivity.class.getName(), next.getComponent().getClassName());

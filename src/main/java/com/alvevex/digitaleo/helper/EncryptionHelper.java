@@ -5,6 +5,7 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -46,7 +47,7 @@ public class EncryptionHelper {
         }
         try {
             byte[] stored = Base64.decode(text, Base64.NO_WRAP);
-            byte[] iv = java.util.Arrays.copyOfRange(stored, 0, 16);
+            byte[] iv = Arrays.copyOfRange(stored, 0, 16);
             byte[] plain = cipher(key, Cipher.DECRYPT_MODE, iv).doFinal(stored, 16, stored.length - 16);
             return new String(plain, StandardCharsets.UTF_8);
         } catch (Exception e) {
