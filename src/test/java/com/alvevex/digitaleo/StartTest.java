@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.alvevex.digitaleo.helper.CredentialHelper;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestBase {
 
     @Test
-    public void launcherShowsLoginWithoutTokenAndTabsWithOne() {
+    public void launcherShowsLoginWithoutTokenAndTabsWithOne() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -27,7 +23,7 @@ public class StartTest extends AppTestBase {
         assertNotNull(login.findViewById(R.id.editTextUsername));
         assertNotNull(login.findViewById(R.id.imageViewCaptcha));
 
-        CredentialHelper.setToken(RuntimeEnvironment.getApplication(), "token");
+        logIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals(R.id.navigation_home, main.navigationView.getSelectedItemId());
