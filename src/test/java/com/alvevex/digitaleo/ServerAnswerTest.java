@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.alvevex.digitaleo.helper.CredentialHelper;
-import com.alvevex.digitaleo.network.RetrofitInstance;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;

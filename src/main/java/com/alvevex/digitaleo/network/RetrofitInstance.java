@@ -153,8 +153,9 @@ public class RetrofitInstance {
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         // The socket factory and trust manager must be for the same host as baseUrl.
-        client.sslSocketFactory(TrustKit.getInstance().getSSLSocketFactory(HttpUrl.get(getBaseUrl()).host()),
-                TrustKit.getInstance().getTrustManager(HttpUrl.get(getBaseUrl()).host()));
+        String host = HttpUrl.get(getBaseUrl()).host();
+        client.sslSocketFactory(TrustKit.getInstance().getSSLSocketFactory(host),
+                TrustKit.getInstance().getTrustManager(host));
         client.addInterceptor(interceptor);
         // 120 seconds each for connect, read and write.
         client.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
