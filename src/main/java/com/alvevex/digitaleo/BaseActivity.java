@@ -158,13 +158,6 @@ public class BaseActivity extends AppCompatActivity {
         setLayoutDirection(lng);
         // Register event bus subscribe
         EventBus.getDefault().register(this);
-        // Library initialization
-        try {
-            // Failure here is only logged, so the activity still starts.
-            com.datatheorem.android.trustkit.TrustKit.initializeWithNetworkSecurityConfiguration(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -42,5 +42,12 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        // Library initialization
+        try {
+            // Failure here is only logged, so the app still starts.
+            com.datatheorem.android.trustkit.TrustKit.initializeWithNetworkSecurityConfiguration(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

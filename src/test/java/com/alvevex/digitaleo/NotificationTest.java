@@ -18,12 +18,17 @@ import com.alvevex.digitaleo.fragment_notification.NotificationFragment;
 import com.alvevex.digitaleo.helper.CredentialHelper;
 import com.alvevex.digitaleo.helper.PreferenceHelpers;
 import com.alvevex.digitaleo.service.MyFirebaseMessagingService;
+import com.datatheorem.android.trustkit.TrustKit;
+import com.datatheorem.android.trustkit.pinning.TrustManagerBuilder;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import okhttp3.OkHttpClient;
 
@@ -106,9 +111,15 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
-    public void newTokenIsStoredAndSentWithTheOldOneWhenLoggedIn() throws Exception {
+    public void newTokenInProcessStartedForServiceIsStoredAndSentWithTheOldOne() throws Exception {
         logIn();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // A new process started for the service alone: no activity, TrustKit not yet initialized.
+        for (Field field : new Field[]{TrustKit.class.getDeclaredField("trustKitInstance"),
+                TrustManagerBuilder.class.getDeclaredField("baselineTrustManager")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        RuntimeEnvironment.getApplication().onCreate();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("old-token");
         waitFor(() -> "old-token".equals(server.pushToken(USER)));
