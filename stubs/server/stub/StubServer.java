@@ -123,9 +123,9 @@ public class StubServer {
                 case "/logout":
                     // The app may already have dropped its access token: the push token names the device.
                     pushTokens.values().remove(String.valueOf(text(body, "registrationToken")));
-                    String auth = exchange.getRequestHeaders().getFirst("Authorization");
-                    if (auth != null && auth.startsWith("Bearer ")) {
-                        tokens.remove(auth.substring(7));
+                    String signedOut = bearer(exchange);
+                    if (signedOut != null) {
+                        tokens.remove(signedOut);
                     }
                     send(exchange, 200, result(true, "Signed out"));
                     return;
@@ -135,8 +135,8 @@ public class StubServer {
                 default:
                     break;
             }
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            String user = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+            String token = bearer(exchange);
+            String user = token != null ? tokens.get(token) : null;
             if (user == null) {
                 send(exchange, 401, result(false, "Unauthorized"));
                 return;
@@ -329,6 +329,12 @@ public class StubServer {
             response.put("message", message);
         }
         return response;
+    }
+
+    /** The access token of the request's "Authorization: Bearer" header, or null. */
+    private static String bearer(HttpExchange exchange) {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
     }
 
     private static String text(JsonObject body, String key) {

@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -54,9 +56,10 @@ public abstract class AppTestBase {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    public static boolean requested(String prefix) {
+    /** The requests the stand-in has had that begin with prefix (method and path), in order. */
+    public static List<String> requests(String prefix) {
         synchronized (server.requests) {
-            return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
+            return server.requests.stream().filter(r -> r.startsWith(prefix)).collect(Collectors.toList());
         }
     }
 

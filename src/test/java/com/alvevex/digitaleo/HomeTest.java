@@ -20,26 +20,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.util.stream.Collectors;
 
 import okhttp3.OkHttpClient;
 
 public class HomeTest extends AppTestBase {
-
-    private static long count(String prefix) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith(prefix)).collect(Collectors.counting());
-        }
-    }
 
     private static int historySize() throws Exception {
         return post(new OkHttpClient(), "history", "helper", null).getAsJsonArray("data").size();
     }
 
     private static boolean rowsShown(HomeFragment home, int rows) {
-        home.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        home.mRecyclerView.layout(0, 0, 720, 1280);
+        layOut(home.mRecyclerView);
         return home.mRecyclerView.getAdapter() != null && home.mRecyclerView.getChildCount() == rows;
     }
 
@@ -48,7 +39,7 @@ public class HomeTest extends AppTestBase {
         logIn();
         String message = post(new OkHttpClient(), "qrcode", "helper", "{\"qrcode\":\"SHOP-1\"}").get("message").getAsString();
         String discount = message.replaceAll(".* gives you (\\S+) discount", "$1");
-        long before = count("GET /history?");
+        int before = requests("GET /history?").size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) screen(main.homeFragment);
         int rows = historySize();
@@ -61,7 +52,7 @@ public class HomeTest extends AppTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.mSwipeRefreshLayout)).onRefresh();
-        waitFor(() -> count("GET /history?") == before + 2 && !home.mSwipeRefreshLayout.isRefreshing());
+        waitFor(() -> requests("GET /history?").size() == before + 2 && !home.mSwipeRefreshLayout.isRefreshing());
     }
 
     @Test

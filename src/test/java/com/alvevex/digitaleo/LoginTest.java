@@ -26,19 +26,13 @@ public class LoginTest extends AppTestBase {
     private MainLoginActivity activity;
 
     private Fragment screen() {
-        return activity.loginFragment.getChildFragmentManager().getPrimaryNavigationFragment();
+        return screen(activity.loginFragment);
     }
 
     private LoginFragment openLogin() throws Exception {
         activity = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
         waitFor(() -> server.captchaText(PreferenceHelpers.getDeviceID(activity)) != null);
         return (LoginFragment) screen();
-    }
-
-    private static long logins() {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith("POST /login")).count();
-        }
     }
 
     private static boolean dialogShows(String text) {
@@ -65,7 +59,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void invalidUsernameIsRefusedWithoutRequest() throws Exception {
         LoginFragment login = openLogin();
-        long logins = logins();
+        int logins = requests("POST /login").size();
         login.mUsernameEditText.setText("0771234567");
         login.mCaptchaEditText.setText("ABCDE");
         login.mContinueButton.performClick();
@@ -74,7 +68,7 @@ public class LoginTest extends AppTestBase {
         login.mCaptchaEditText.setText("");
         login.mContinueButton.performClick();
         waitFor(() -> shows(activity, activity.getString(R.string.login_captcha_required)));
-        assertEquals(logins, logins());
+        assertEquals(logins, requests("POST /login").size());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
         assertEquals(ContextCompat.getColor(arabic, R.color.colorPrimary),
                 ((LoginFragment) screen(arabic.loginFragment)).mArabicButton.getCurrentTextColor());
-        waitFor(() -> requested("GET /captcha?refresh=true&lang=ar"));
+        waitFor(() -> !requests("GET /captcha?refresh=true&lang=ar").isEmpty());
 
         logIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -34,17 +34,8 @@ import okhttp3.OkHttpClient;
 
 public class NotificationTest extends AppTestBase {
 
-    private static long listRequests() {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith("GET /notifications?")).count();
-        }
-    }
-
     private static View row(NotificationFragment notifications, String message) {
-        notifications.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        notifications.mRecyclerView.layout(0, 0, 720, 2560);
-        View text = findText(notifications.mRecyclerView, message);
+        View text = findText(layOut(notifications.mRecyclerView), message);
         return text == null ? null : (View) text.getParent().getParent();
     }
 
@@ -74,18 +65,18 @@ public class NotificationTest extends AppTestBase {
     @Test
     public void pushWhileOnScreenReloadsListOnlyForRate() throws Exception {
         logIn();
-        long before = listRequests();
+        int before = requests("GET /notifications?").size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NotificationFragment notifications = (NotificationFragment) screen(main.notificationFragment);
-        waitFor(() -> listRequests() == before + 1 && !notifications.mSwipeRefreshLayout.isRefreshing());
+        waitFor(() -> requests("GET /notifications?").size() == before + 1 && !notifications.mSwipeRefreshLayout.isRefreshing());
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
 
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("type", "info").build());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(before + 1, listRequests());
+        assertEquals(before + 1, requests("GET /notifications?").size());
         Object shown = notifications.mRecyclerView.getAdapter();
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("type", "rate").build());
-        waitFor(() -> listRequests() >= before + 2 && notifications.mRecyclerView.getAdapter() != shown);
+        waitFor(() -> requests("GET /notifications?").size() >= before + 2 && notifications.mRecyclerView.getAdapter() != shown);
     }
 
     @Test
