@@ -163,6 +163,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.alvevex.digitaleo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.alvevex.digitaleo.fragment_more.MoreFragment;
 import com.alvevex.digitaleo.fragment_webview.WebViewFragment;
 import com.alvevex.digitaleo.helper.PreferenceHelpers;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +44,7 @@ public class NavigationTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         MainLoginActivity arabic = login.get();
         assertNotSame(english, arabic);
+        assertFalse(EventBus.getDefault().isRegistered(english));
         assertEquals("ar", PreferenceHelpers.getLanguage(arabic));
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
         assertEquals(ContextCompat.getColor(arabic, R.color.colorPrimary),
@@ -73,6 +76,9 @@ public class NavigationTest extends AppTestBase {
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:support@digitaleo.example");
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:support@digitaleo.example");
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         page.requireView().findViewById(R.id.buttonBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();

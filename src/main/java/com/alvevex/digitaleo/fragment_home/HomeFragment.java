@@ -52,6 +52,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.H
     public TextView mPopupTextView;
     public TextView mProfileNameTextView;
     public TextView mPromotionTextView;
+    public Handler mPopupHandler = new Handler();
 
     public HomeFragment() {}
 
@@ -172,10 +173,11 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.H
     }
 
     /**
-     * Runs hidePopupRunnable once, 15 seconds after the popup is shown.
+     * Runs hidePopupRunnable once, 15 seconds after the popup was last shown.
      */
     private void hidePopup() {
-        new Handler().postDelayed(hidePopupRunnable, 15000);
+        mPopupHandler.removeCallbacks(hidePopupRunnable);
+        mPopupHandler.postDelayed(hidePopupRunnable, 15000);
     }
 
     public Runnable hidePopupRunnable = new Runnable() {
@@ -268,6 +270,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.H
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mPopupHandler.removeCallbacks(hidePopupRunnable);
 
         // Nulls the presenter's view reference, so results that arrive after the view is gone are
         // dropped by its null checks.

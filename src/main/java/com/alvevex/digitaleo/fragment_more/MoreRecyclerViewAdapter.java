@@ -48,10 +48,12 @@ public class MoreRecyclerViewAdapter extends RecyclerView.Adapter<MoreRecyclerVi
         holder.mItem = mValues.get(position);
         holder.mTitleView.setText(mValues.get(position).text);
 
-        // Holders are reused, so both optional views are hidden first and only the row type's own
-        // view is shown again.
+        // Holders are reused, so both optional views are hidden and the title's style is reset
+        // first, and only the row type's own view and style are set again.
         holder.mArrowImageView.setVisibility(View.GONE);
         holder.mSwitch.setVisibility(View.GONE);
+        holder.mTitleView.setTextColor(ContextCompat.getColor(mContext, R.color.colorText));
+        holder.mTitleView.setTypeface(null, Typeface.NORMAL);
 
         switch (holder.mItem.type) {
             case NORMAL:
@@ -61,6 +63,8 @@ public class MoreRecyclerViewAdapter extends RecyclerView.Adapter<MoreRecyclerVi
                 break;
             case SWITCH:
                 holder.mSwitch.setVisibility(View.VISIBLE);
+                // A reused holder still has the listener of its last switch row.
+                holder.mSwitch.setOnCheckedChangeListener(null);
                 holder.mSwitch.setChecked(holder.mItem.enabled);
                 holder.mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

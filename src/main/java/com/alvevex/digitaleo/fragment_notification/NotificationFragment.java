@@ -80,6 +80,14 @@ public class NotificationFragment extends BaseFragment implements NotificationFr
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(getActivity()!=null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listener);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Clearing the presenter's view makes a request still in flight drop its result instead of
@@ -100,7 +108,7 @@ public class NotificationFragment extends BaseFragment implements NotificationFr
 
         if(getActivity()!=null) {
             // The listener is passed with the "CUSTOM_ACTION" filter here, and the same listener
-            // object is passed again in onDestroy. Keep both calls on the same instance.
+            // object is passed again in onDestroyView. Keep both calls on the same instance.
             LocalBroadcastManager.getInstance(getActivity())
                     .registerReceiver(listener, new IntentFilter("CUSTOM_ACTION"));
         }

@@ -60,16 +60,16 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
         String elapseTimeStr = DateTimeHelper.getElapsedInterval(mContext, notification.date, true);
         holder.mContentView.setText(elapseTimeStr);
 
-        // Both icons start hidden on every bind, so a reused row shows only the icon that matches
-        // its own payload.
+        // Both icons start hidden and the frame plain on every bind, so a reused row shows only the
+        // icon and tint that match its own payload.
         holder.mIconImageView.setVisibility(View.GONE);
         holder.mIconTextView.setVisibility(View.GONE);
+        holder.mIconView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorRateNone)));
         
         if(notification.payload!=null) {
             if(notification.payload.isRateType()) {
                 // The rate text is shown even when it is not a number. Only values 1 to 5 choose a
-                // tint; any other number, or a parse failure, leaves the background tint as it
-                // was.
+                // tint; any other number, or a parse failure, keeps the plain tint.
                 String rate = notification.payload.value;
                 holder.mIconTextView.setText(rate);
                 holder.mIconTextView.setVisibility(View.VISIBLE);

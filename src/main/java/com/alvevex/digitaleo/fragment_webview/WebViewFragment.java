@@ -2,6 +2,7 @@ package com.alvevex.digitaleo.fragment_webview;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,16 +88,19 @@ public class WebViewFragment extends BaseFragment {
             // mailto and tel links are handed to other apps through intents; every other URL loads
             // in this WebView. The prefix test is case-sensitive and runs on the whole URL string.
             private void proceedUrl(WebView view, Uri uri) {
-                if (uri.toString().startsWith("mailto:")) {
-                    // startActivity throws ActivityNotFoundException when no installed app handles
-                    // the intent.
-                    startActivity(new Intent(Intent.ACTION_SENDTO, uri));
-                } else if (uri.toString().startsWith("tel:")) {
-                    // ACTION_DIAL only opens the dialer with the number, so no call permission is
-                    // needed.
-                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
-                } else {
-                    webView.loadUrl(uri.toString());
+                try {
+                    if (uri.toString().startsWith("mailto:")) {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    } else if (uri.toString().startsWith("tel:")) {
+                        // ACTION_DIAL only opens the dialer with the number, so no call permission
+                        // is needed.
+                        startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    } else {
+                        webView.loadUrl(uri.toString());
+                    }
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles the link, so the tap does nothing.
+                    e.printStackTrace();
                 }
             }
 

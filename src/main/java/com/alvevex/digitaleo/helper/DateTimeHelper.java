@@ -40,7 +40,7 @@ public class DateTimeHelper {
                     return context.getString(R.string.time_minutes_ago_format, min);
                 else return context.getString(R.string.time_a_minute_ago);
             } else if (TimeUnit.MILLISECONDS.toHours(now.getTime() - postTime.getTime()) < 24) {
-                SimpleDateFormat localeTimeFormat = new SimpleDateFormat("HH:mm a");
+                SimpleDateFormat localeTimeFormat = new SimpleDateFormat("hh:mm a");
                 String localeTime = localeTimeFormat.format(postTime);
                 long hour = TimeUnit.MILLISECONDS.toHours(now.getTime() - postTime.getTime());
                 if (hour > 1)
@@ -51,7 +51,7 @@ public class DateTimeHelper {
                 // Days are whole 24-hour spans, not calendar days: 30 hours ago is day 1, shown as
                 // yesterday.
                 long day = TimeUnit.MILLISECONDS.toDays(now.getTime() - postTime.getTime());
-                SimpleDateFormat localeTimeFormat = new SimpleDateFormat("HH:mm a");
+                SimpleDateFormat localeTimeFormat = new SimpleDateFormat("hh:mm a");
                 String localeTime = localeTimeFormat.format(postTime);
                 // Integer division: 6 days uses the days format, 7 to 13 give "a week", 20 gives 2
                 // weeks, 27 gives 3.
@@ -68,7 +68,7 @@ public class DateTimeHelper {
                 }
             } else {
                 // 28 days or more shows an absolute date instead of relative text.
-                SimpleDateFormat localeTimeFormat = new SimpleDateFormat("dd-MM-yyy HH:mm a");
+                SimpleDateFormat localeTimeFormat = new SimpleDateFormat("dd-MM-yyy hh:mm a");
                 return localeTimeFormat.format(postTime);
             }
         } catch (Exception e) {

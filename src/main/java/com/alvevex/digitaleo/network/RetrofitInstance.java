@@ -176,9 +176,19 @@ public class RetrofitInstance {
     }
     public static String getDeviceType() {
         java.lang.reflect.Field[] fields = Build.VERSION_CODES.class.getFields();
-        // Uses the name of the VERSION_CODES field at position SDK_INT. The result looks like
-        // "[Android][maker][model 13] [name]".
-        String codeName = fields[Build.VERSION.SDK_INT].getName();
+        // Uses the name of the static int VERSION_CODES field whose value is SDK_INT. The result
+        // looks like "[Android][maker][model 13] [name]".
+        String codeName = "";
+        for (java.lang.reflect.Field field : fields) {
+            try {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == int.class
+                        && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    codeName = field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
         return "[Android][" + Build.MANUFACTURER + "][" + Build.MODEL + " " + Build.VERSION.RELEASE + "] [" + codeName + "]";
     }
 }

@@ -194,7 +194,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
         if (!powerManager.isInteractive()) {
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "digitaleo:MyLock");
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "digitaleo:MyLock");
             // Both locks time out after 3000 ms, so no release call is made.
             wakeLock.acquire(3000);
 
