@@ -93,9 +93,6 @@ public class NotificationFragment extends BaseFragment implements NotificationFr
         // Clearing the presenter's view makes a request still in flight drop its result instead of
         // touching this destroyed fragment.
         mPresenter.onDestroy();
-        if(getActivity()!=null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listener);
-        }
     }
 
     @Override
