@@ -136,8 +136,8 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mIdView = (TextView) view.findViewById(R.id.item_number);
-            mContentView = (TextView) view.findViewById(R.id.content);
+            mIdView = view.findViewById(R.id.item_number);
+            mContentView = view.findViewById(R.id.content);
             mIconImageView = view.findViewById(R.id.imageIcon);
             mIconTextView = view.findViewById(R.id.textViewIcon);
             mIconView = view.findViewById(R.id.iconView);

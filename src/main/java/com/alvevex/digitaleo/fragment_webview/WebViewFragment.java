@@ -16,7 +16,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alvevex.digitaleo.BaseFragment;
@@ -72,7 +71,7 @@ public class WebViewFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         ((TextView)view.findViewById(R.id.textViewTitle)).setText(getString(R.string.more_menu_support));
-        ((ImageButton)view.findViewById(R.id.buttonBack)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click can arrive after the fragment is detached, when getActivity() returns
@@ -82,7 +81,7 @@ public class WebViewFragment extends BaseFragment {
             }
         });
 
-        WebView webView = (WebView) view.findViewById(R.id.webview);
+        WebView webView = view.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
 
             // mailto and tel links are handed to other apps through intents; every other URL loads

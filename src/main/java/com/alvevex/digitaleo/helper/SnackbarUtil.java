@@ -33,8 +33,8 @@ public class SnackbarUtil {
             // Without a callback no action is set up and the snackbar behaves like showAlert.
             if (retryCallback != null) {
                 String buttonTitle = context.getString(R.string.retry);
-                ViewGroup contentLayout = (ViewGroup) ((ViewGroup) snackbar.getView()).getChildAt(0);
-                TextView tv = ((SnackbarContentLayout) contentLayout).getActionView();
+                SnackbarContentLayout contentLayout = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
+                TextView tv = contentLayout.getActionView();
                 // If the retry text resource is empty, the action view is hidden and its listener
                 // removed.
                 if (!TextUtils.isEmpty(buttonTitle)) {
