@@ -105,7 +105,6 @@ public class MainActivity extends BaseActivity {
         // The alert appears only when a body is present; title may be null.
         String body = intent.getStringExtra("body");
         String title = intent.getStringExtra("title");
-        intent.getStringExtra("messageId");
 
         if (body != null) {
             DialogUtil.showAlert(this, title, body, new DialogInterface.OnClickListener() {

@@ -18,8 +18,7 @@ public class MoreFragmentInteractorImpl implements MoreFragmentContract.GetMoreF
         GetUserDataService service = RetrofitInstance.getRetrofitInstance().create(GetUserDataService.class);
         LogoutModel body = new LogoutModel();
         // Read at call time, so the token sent is whatever is stored when requestLogout runs.
-        String token = CredentialHelper.getFcmToken(MainApplication.getContext());
-        body.token = token;
+        body.token = CredentialHelper.getFcmToken(MainApplication.getContext());
         final Call<BaseResponse> call = service.logout(body);
 
         // Neither outcome is reported to anyone, so the fragment's local logout goes ahead

@@ -36,8 +36,7 @@ public class CredentialHelper {
     }
 
     public static String getUserID(Context context) {
-        String value = getPreference(context, UserID, null);
-        return value;
+        return getPreference(context, UserID, null);
     }
 
     public static void setUserID(Context context, String userID) {

@@ -9,8 +9,7 @@ public class MetricHelper {
      * giving 5.
      */
     public static int pixelValue(Context context, int dpValue) {
-        float dscale = context.getResources().getDisplayMetrics().density;
-        int spixels = (int) (dpValue * dscale + 0.5f);
-        return spixels;
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5f);
     }
 }

@@ -66,8 +66,7 @@ public class RetrofitInstance {
         // Keeps the text from the first "Your" onward and drops the fixed back-link trailer.
         // Callers must make sure "Your" occurs, because substring(-1) throws.
         String partialString = message.substring(message.indexOf("Your"));
-        String finalString = partialString.replace("<br><br><a href=\'javascript:history.back();\'>[Go Back]</a></body></html>", "");
-        return finalString;
+        return partialString.replace("<br><br><a href=\'javascript:history.back();\'>[Go Back]</a></body></html>", "");
     }
 
     public static OkHttpClient getOkHttpClient() {

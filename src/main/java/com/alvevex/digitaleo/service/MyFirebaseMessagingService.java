@@ -46,13 +46,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String fromMessage = "From: " + remoteMessage.getFrom();
-
-        // Check if message contains a data payload.
-        if (remoteMessage.getData().size() > 0) {
-            String payloadMessage = "Message data payload: " + remoteMessage.getData();
-        }
-
         if (remoteMessage.getData() != null) {
             handleRemoteMessage(remoteMessage);
         }
@@ -116,8 +109,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        String refreshedMessage = "Refreshed token: " + token;
-
         sendRegistrationToServer(token);
     }
 
