@@ -83,7 +83,7 @@ public class NotificationFragment extends BaseFragment implements NotificationFr
     public void onDestroyView() {
         super.onDestroyView();
         if(getActivity()!=null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listener);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }
     }
 
@@ -104,14 +104,14 @@ public class NotificationFragment extends BaseFragment implements NotificationFr
         mPresenter.loadNotificationList();
 
         if(getActivity()!=null) {
-            // The listener is passed with the "CUSTOM_ACTION" filter here, and the same listener
+            // The receiver is passed with the "CUSTOM_ACTION" filter here, and the same receiver
             // object is passed again in onDestroyView. Keep both calls on the same instance.
             LocalBroadcastManager.getInstance(getActivity())
-                    .registerReceiver(listener, new IntentFilter("CUSTOM_ACTION"));
+                    .registerReceiver(receiver, new IntentFilter("CUSTOM_ACTION"));
         }
     }
 
-    public BroadcastReceiver listener = new BroadcastReceiver() {
+    public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only broadcasts whose "type" extra is "rate" cause a reload. None starts while a

@@ -56,9 +56,9 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 
         // Java escape sequences in the message are unescaped, so a literal "\n" in the text shows
         // as a line break.
-        holder.mIdView.setText(StringEscapeUtils.unescapeJava(notification.message));
+        holder.mMessageView.setText(StringEscapeUtils.unescapeJava(notification.message));
         String elapseTimeStr = DateTimeHelper.getElapsedInterval(mContext, notification.date, true);
-        holder.mContentView.setText(elapseTimeStr);
+        holder.mDateView.setText(elapseTimeStr);
 
         // Both icons start hidden and the frame plain on every bind, so a reused row shows only the
         // icon and tint that match its own payload.
@@ -127,8 +127,8 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public final TextView mIdView;
-        public final TextView mContentView;
+        public final TextView mMessageView;
+        public final TextView mDateView;
         public final FrameLayout mIconView;
         public final ImageView mIconImageView;
         public final TextView mIconTextView;
@@ -136,8 +136,8 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mIdView = view.findViewById(R.id.item_number);
-            mContentView = view.findViewById(R.id.content);
+            mMessageView = view.findViewById(R.id.item_number);
+            mDateView = view.findViewById(R.id.content);
             mIconImageView = view.findViewById(R.id.imageIcon);
             mIconTextView = view.findViewById(R.id.textViewIcon);
             mIconView = view.findViewById(R.id.iconView);
@@ -145,7 +145,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 
         @Override
         public String toString() {
-            return super.toString() + " '" + mContentView.getText() + "'";
+            return super.toString() + " '" + mDateView.getText() + "'";
         }
     }
 }

@@ -68,11 +68,11 @@ public class DialogUtil {
         }
     }
 
-    public static void showConfirmAlert(Context context, String title, String message, String negative, DialogInterface.OnClickListener callback) {
+    public static void showConfirmAlert(Context context, String message, String positive, String negative, DialogInterface.OnClickListener callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
-        builder.setMessage(title);
+        builder.setMessage(message);
         builder.setCancelable(false);
-        builder.setPositiveButton(message, callback);
+        builder.setPositiveButton(positive, callback);
         // The same callback is stored twice, so it has to tell the choices apart by its which
         // argument.
         builder.setNegativeButton(negative, callback);
