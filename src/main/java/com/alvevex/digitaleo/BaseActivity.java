@@ -206,10 +206,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoginActivity() {
-        Intent mainIntent = new Intent(BaseActivity.this, MainLoginActivity.class);
+        Intent loginIntent = new Intent(this, MainLoginActivity.class);
         // finish() closes this activity after the login screen starts.
-        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(mainIntent);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(loginIntent);
         finish();
     }
 

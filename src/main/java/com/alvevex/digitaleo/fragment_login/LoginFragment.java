@@ -178,7 +178,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             // The old answer is cleared together with the image change, so it cannot be submitted
             // against the new captcha.
             mCaptchaEditText.setText("");
-            Glide.with(LoginFragment.this).load(response.url()).into(mCaptchaImageView);
+            Glide.with(this).load(response.url()).into(mCaptchaImageView);
         }
     }
 

@@ -18,7 +18,7 @@ public class DateTimeHelper {
      */
     public static String getElapsedInterval(Context context, String dateText, boolean utc) {
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(("yyyy-MM-dd'T'HH:mm:ss"), Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
             if (utc)
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date postTime = dateFormat.parse(dateText);
